@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft 1.21.1 server's MinecraftServer: its player manager.
+package net.minecraft.server
+
+import net.minecraft.class_3324
+
+class MinecraftServer {
+    private val playerManager = class_3324()
+
+    fun method_3760() = playerManager
+}
