@@ -62,9 +62,10 @@ class ExampleServer(gameDir: Path) {
         for (modJson in javaClass.classLoader.getResources("fabric.mod.json")) {
             val entrypoints = modJson.openStream().reader().use(JsonParser::parseReader).asJsonObject
                 .getAsJsonObject("entrypoints")?.getAsJsonArray("main") ?: continue
-            for (entrypoint in entrypoints) {
-                val adapter = if (entrypoint.isJsonObject) entrypoint.asJsonObject["adapter"]?.asString else null
-                val type = Class.forName(if (entrypoint.isJsonObject) entrypoint.asJsonObject["value"].asString else entrypoint.asString)
+            for (entrypoint in entrypoints.map { it.asJsonObject }) {
+                val adapter = entrypoint["adapter"]?.asString
+                val type = Class.forName(entrypoint["value"].asString)
+                // the kotlin adapter hands on the object's instance
                 val initializer = if (adapter == "kotlin") type.getField("INSTANCE").get(null) else type.getDeclaredConstructor().newInstance()
                 (initializer as ModInitializer).onInitialize()
             }
