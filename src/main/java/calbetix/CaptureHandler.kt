@@ -42,9 +42,8 @@ object CaptureHandler {
         val pokemon: Pokemon = event.pokemonEntity.pokemon
         if (!ChallengeFeature.isChallenge(pokemon)) return
 
-        val tracker = AttemptTracker
         val playerId: UUID = player.method_5667()
-        val used = tracker.used(pokemon, playerId)
+        val used = AttemptTracker.used(pokemon, playerId)
 
         if (used >= Config.maxCatchAttempts) {
             forceFailure(event, player)
@@ -73,10 +72,9 @@ object CaptureHandler {
     }
 
     private fun announceFailure(event: PokeBallCaptureCalculatedEvent, player: class_3222) {
-        val tracker = AttemptTracker
         val pokemon: Pokemon = event.pokemonEntity.pokemon
         val playerId: UUID = player.method_5667()
-        val used = tracker.increment(pokemon, playerId)
+        val used = AttemptTracker.increment(pokemon, playerId)
         val remaining = (Config.maxCatchAttempts - used).coerceAtLeast(0)
 
         // Actor / Pokémon names get colours so they pop against the grey flavour
