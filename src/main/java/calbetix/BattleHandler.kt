@@ -35,7 +35,7 @@ object BattleHandler {
         } ?: return
 
         event.reason = Messages.text(
-            "calbetix.battle.refused",
+            Messages.BATTLE_REFUSED,
             refusedBy.species.translatedName.method_27661().method_27692(class_124.field_1075)
         ).method_27692(class_124.field_1061)
         event.cancel()

@@ -63,7 +63,7 @@ object CaptureHandler {
     private fun forceFailure(event: PokeBallCaptureCalculatedEvent, player: class_3222) {
         event.captureResult = CaptureContext(event.captureResult.numberOfShakes, false, false)
 
-        val msg: class_5250 = Messages.text("calbetix.capture.blocked")
+        val msg: class_5250 = Messages.text(Messages.CAPTURE_BLOCKED)
             .method_27695(class_124.field_1061, class_124.field_1067)
 
         afterBreakFree(event) {
@@ -89,12 +89,12 @@ object CaptureHandler {
 
         val message: class_5250 = when {
             remaining > 0 -> Messages.text(
-                "calbetix.capture.failed",
+                Messages.CAPTURE_FAILED,
                 playerName, speciesName, ball,
                 class_2561.method_43470(remaining.toString()).method_27695(class_124.field_1060, class_124.field_1067)
             ).method_27692(class_124.field_1080)
             else -> Messages.text(
-                "calbetix.capture.exhausted",
+                Messages.CAPTURE_EXHAUSTED,
                 playerName, speciesName, ball
             ).method_27692(class_124.field_1061)
         }
@@ -115,7 +115,7 @@ object CaptureHandler {
         // confirming it indeed broke free.
         if (exhausted && Config.battleLockout) {
             val battleLockoutEnded = Messages.text(
-                "calbetix.battle.ended",
+                Messages.BATTLE_ENDED,
                 event.pokemonEntity.exposedSpecies.translatedName.method_27661()
                     .method_27692(class_124.field_1075)
             ).method_27692(class_124.field_1061)

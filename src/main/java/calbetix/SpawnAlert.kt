@@ -49,17 +49,17 @@ object SpawnAlert {
         val biome = biomeName(level, entity).method_27692(class_124.field_1060)
         val player = playerName(cause ?: nearestPlayer(level, entity))
         val alert = (if (player != null) {
-            val key = if (pokemon.shiny) "calbetix.spawn.alert.shiny"
-            else "calbetix.spawn.alert"
+            val key = if (pokemon.shiny) Messages.SPAWN_ALERT_SHINY
+            else Messages.SPAWN_ALERT
             Messages.text(key, species, biome, player)
         } else {
-            val key = if (pokemon.shiny) "calbetix.spawn.alert.shiny.noplayer"
-            else "calbetix.spawn.alert.noplayer"
+            val key = if (pokemon.shiny) Messages.SPAWN_ALERT_SHINY_NO_PLAYER
+            else Messages.SPAWN_ALERT_NO_PLAYER
             Messages.text(key, species, biome)
         }).method_27692(class_124.field_1065)
 
-        val attemptsKey = if (Config.battleLockout) "calbetix.spawn.attempts"
-        else "calbetix.spawn.attempts.nolockout"
+        val attemptsKey = if (Config.battleLockout) Messages.SPAWN_ATTEMPTS
+        else Messages.SPAWN_ATTEMPTS_NO_LOCKOUT
         val attemptsCount = class_2561.method_43470(Config.maxCatchAttempts.toString())
             .method_27695(class_124.field_1060, class_124.field_1067)
         val attempts = Messages.text(attemptsKey, attemptsCount)
