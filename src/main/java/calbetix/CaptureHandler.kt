@@ -114,13 +114,13 @@ object CaptureHandler {
         // afterBreakFree ensures we don't send the "done now" message before
         // confirming it indeed broke free.
         if (exhausted && Config.battleLockout) {
-            val battleLockoutEnded = Messages.text(
+            val battleEnded = Messages.text(
                 Messages.BATTLE_ENDED,
                 event.pokemonEntity.exposedSpecies.translatedName.method_27661()
                     .method_27692(class_124.field_1075)
             ).method_27692(class_124.field_1061)
             afterBreakFree(event) {
-                endBattle(player, battleLockoutEnded)
+                endBattle(player, battleEnded)
             }
         }
     }
