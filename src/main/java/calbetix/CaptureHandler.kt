@@ -111,7 +111,7 @@ object CaptureHandler {
         }
 
         // With battle lockout enabled, the battle ends once attempts run out.
-        // afterBreakFree ensures we don't send the "done now" message before
+        // afterBreakFree ensures we don't send the battle-ended message before
         // confirming it indeed broke free.
         if (exhausted && Config.battleLockout) {
             val battleEnded = Messages.text(
